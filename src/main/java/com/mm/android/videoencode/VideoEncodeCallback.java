@@ -1,0 +1,16 @@
+package com.mm.android.videoencode;
+
+/**
+ * Receives encoded frames from ViiH264Encoder; called only while the encoder is started.
+ */
+public interface VideoEncodeCallback {
+
+	/**
+	 * 
+	 * @param data
+	 *            byte array H264 video stream
+	 * @param Type
+	 *            frame type reported by the native encoder
+	 */
+	public void onReceiveH264Data(byte[] data, int Type);
+}
