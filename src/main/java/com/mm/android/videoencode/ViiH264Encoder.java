@@ -107,15 +107,15 @@ public class ViiH264Encoder {
 	 * Encodes one image; reinitializes the encoder when the size changes.
 	 */
 	public void encodeH264Data(byte[] data, int width, int height) {
-		// A size change tears down the native encoder and rebuilds it with the stored settings and
+		// A size change while started tears down the native encoder and rebuilds it with the stored settings and
 		// the new size, so the first frame at a new size also triggers the reinit.
-		if (this.mWidth != width || this.mHeight != height) {
+		if (beStart && (this.mWidth != width || this.mHeight != height)) {
 			Log.w(TAG, "encode this.width != width || this.height != height;reinit");
 			fini();
 			init(mMspCmuHandle, mFps, width, height, mBitrate, mBframe, mBAdjfr, mFontPath);
 		}
 
-		// Skips encoding if init has not run yet, so frames sent before init are dropped.
+		// Skips encoding unless started, so frames sent before init or after fini are dropped.
 		if (beStart) {
 			viiH264Encode(data);
 		}
