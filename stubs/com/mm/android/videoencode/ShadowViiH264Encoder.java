@@ -24,6 +24,9 @@ public class ShadowViiH264Encoder {
 
 	@Implementation
 	protected int viiH264Init(int mspCmuHandle, int fps, int width, int height, int bitrate, int bframe, int bAdjfr, String fontPath) {
+		if (width <= 0 || height <= 0) {
+			return -1;
+		}
 		encoder = H264Encoder.createH264Encoder();
 		picture = Picture.create(width, height, ColorSpace.YUV420J);
 		return 0;

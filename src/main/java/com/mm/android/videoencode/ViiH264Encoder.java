@@ -93,8 +93,8 @@ public class ViiH264Encoder {
 		if (beStart == false) {
 			int value = viiH264Init(mMspCmuHandle, this.mFps, this.mWidth, this.mHeight, this.mBitrate, this.mBframe, this.mBAdjfr, this.mFontPath);
 
-			// Marked started whatever viiH264Init returns; the return value is only logged.
-			beStart = true;
+			// Marked started only when viiH264Init succeeds; after a failed init frames are dropped.
+			beStart = value >= 0;
 
 			Log.i(TAG, "VIIH264_INIT mMspCmuHandle =" + mspCmuHandle + "fps= " + this.mFps + " width =" + this.mWidth + " height="
 					+ this.mHeight + " bitrate =" + this.mBitrate + " bframe=" + this.mBframe + " bAdjfr =" + this.mBAdjfr

@@ -53,6 +53,7 @@ public class ViiH264EncoderTest {
 
 	@Test
 	public void framesOutsideStartedEncoderAreDroppedAndSettingsKept() {
+		init(0, 0);
 		send(32, 32);
 		init(32, 32);
 		init(64, 48);
