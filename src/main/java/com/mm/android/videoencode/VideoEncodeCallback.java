@@ -9,8 +9,8 @@ public interface VideoEncodeCallback {
 	 * 
 	 * @param data
 	 *            byte array H264 video stream
-	 * @param Type
+	 * @param type
 	 *            frame type reported by the native encoder
 	 */
-	public void onReceiveH264Data(byte[] data, int Type);
+	public void onReceiveH264Data(byte[] data, int type);
 }

@@ -136,12 +136,12 @@ public class ViiH264Encoder {
 	}
 
 	// Called from native code with encoded data
-	private void onReceiveH264Data(byte[] data, int len, int Type) {
+	private void onReceiveH264Data(byte[] data, int len, int type) {
 		// Frames reaching this after fini, or with null or empty data, are dropped; len is not
 		// passed on.
 		if (mVideoEncodeCallback != null && data != null && data.length > 0) {
 			if (beStart) {
-				mVideoEncodeCallback.onReceiveH264Data(data, Type);
+				mVideoEncodeCallback.onReceiveH264Data(data, type);
 			}
 		}
 	}
