@@ -29,8 +29,8 @@ public class ViiH264Encoder {
 	/***
 	 * mspCmuHandle : mspCmuHandle
 	 * fps:       frames per seconds
-	 * width      display length
-	 * height;    display high
+	 * width      display width
+	 * height;    display height
 	 * bitrate;    bit per seconds
 	 * bframe;    reserved, must be set 0
 	 * bAdjfr;    reserved, must be set 0
@@ -68,8 +68,8 @@ public class ViiH264Encoder {
 	/***
 	 * mspCmuHandle : mspCmuHandle
 	 * fps:       frames per seconds
-	 * width      display length
-	 * height;    display high
+	 * width      display width
+	 * height;    display height
 	 * bitrate;    bit per seconds
 	 * bframe;    reserved, must be set 0
 	 * bAdjfr;    reserved, must be set 0
